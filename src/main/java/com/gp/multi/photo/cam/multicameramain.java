@@ -38,7 +38,7 @@ public class multicameramain extends Activity {
 	private int mode = 2, index = 0, position;
 	private int time = 0;
 
-	String saveDir = "/MultiCamera/";
+	public static String saveDir = "/MultiCamera/";
 	private FrameLayout mFrameLayout;
 	private Cam_Preview mCamera;
 	private ImageView mCapture, mMultiCamera, mSave, mSwitchCamera;
