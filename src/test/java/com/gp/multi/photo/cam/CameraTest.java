@@ -1,6 +1,9 @@
 package com.gp.multi.photo.cam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +125,7 @@ public class CameraTest {
 		ShadowAlertDialog.reset();
 		camera.findViewById(R.id.id_multicamera).performClick();
 		assertEquals("Can't change when capturing!", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	// Job 15
@@ -144,21 +147,32 @@ public class CameraTest {
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 	}
 
-	// Jobs 16 and 17
-	@Test
-	public void saveJoinsTheStripsIntoOnePngAndTheDoneScreenShowsIt() throws Exception {
+	/** Takes a full set of two strips, saves it and returns the intent that the save started. */
+	private Intent saveFullSet() throws InterruptedException {
 		takeFullSet();
 		camera.findViewById(R.id.id_save).performClick();
+		return shadowOf(camera).getNextStartedActivity();
+	}
+
+	// Job 16
+	@Test
+	public void saveJoinsTheStripsIntoOnePngAndOpensTheDoneScreen() throws Exception {
+		Intent done = saveFullSet();
 
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "MultiCamera").listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".png"));
 		assertEquals(strip(0).getWidth() + strip(1).getWidth(), ImageIO.read(saved[0]).getWidth());
-
-		Intent done = shadowOf(camera).getNextStartedActivity();
 		assertEquals(doneimage.class.getName(), done.getComponent().getClassName());
-		doneimage screen = Robolectric.buildActivity(doneimage.class, done).setup().get();
-		assertEquals(multicameramain.localBitmap, ((BitmapDrawable) ((ImageView) screen
+	}
+
+	// Job 17
+	@Test
+	public void theDoneScreenShowsTheJoinedPhoto() throws Exception {
+		multicameramain.localBitmap = null;
+		doneimage screen = Robolectric.buildActivity(doneimage.class, saveFullSet()).setup().get();
+		assertNotNull(multicameramain.localBitmap);
+		assertSame(multicameramain.localBitmap, ((BitmapDrawable) ((ImageView) screen
 				.findViewById(R.id.done_image)).getDrawable()).getBitmap());
 	}
 }
