@@ -63,19 +63,21 @@ public class Cam_Preview extends SurfaceView implements SurfaceHolder.Callback {
 			j = 0;
 			break;
 		case Surface.ROTATION_90:
-			j = 180;
+			j = 90;
 			break;
 		case Surface.ROTATION_180:
-			j = 270;
+			j = 180;
 			break;
 		case Surface.ROTATION_270:
+			j = 270;
 			break;
 		}
-		if (localCameraInfo.facing != 1)
-			;
-		// Example: ROTATION_90 gives j = 180; with sensor orientation 90, (360 - 270 % 360) % 360
-		// = 90. The outer % 360 turns a result of 360 into 0.
+		// Example: a front camera with sensor orientation 270 at ROTATION_90 gives
+		// (360 - 360 % 360) % 360 = 0. The outer % 360 turns a result of 360 into 0. A back camera
+		// turns by the sensor orientation less the display rotation.
 		int k = (360 - (j + localCameraInfo.orientation) % 360) % 360;
+		if (localCameraInfo.facing != 1)
+			k = (localCameraInfo.orientation - j + 360) % 360;
 		paramCamera.setDisplayOrientation(k);
 	}
 
@@ -206,16 +208,16 @@ public class Cam_Preview extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
 
-		// currentCameraId is still 0 here, so later toggles switch between ids 0 and 1.
-		this.camera = Camera.open();
+		// Opens the camera last chosen by switchCamera, id 0 at first, so later toggles switch
+		// between ids 0 and 1.
+		this.camera = Camera.open(this.currentCameraId);
 
 		try {
 			this.camera.setPreviewDisplay(paramSurfaceHolder);
 			this.camera.setPreviewCallback(this.mPreviewCallBack);
 			return;
 		} catch (IOException localIOException) {
-			while (true)
-				localIOException.printStackTrace();
+			localIOException.printStackTrace();
 		}
 	}
 
@@ -251,8 +253,7 @@ public class Cam_Preview extends SurfaceView implements SurfaceHolder.Callback {
 			this.camera.startPreview();
 			return;
 		} catch (IOException localIOException) {
-			while (true)
-				localIOException.printStackTrace();
+			localIOException.printStackTrace();
 		}
 	}
 

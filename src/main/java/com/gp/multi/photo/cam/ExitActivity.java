@@ -210,6 +210,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 
 				} catch (Exception e) {
 					e.toString();
+					return;
 				}
 				JSONObject jObj;
 				jObj = new JSONObject(response);
@@ -263,8 +264,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 	String response;
 
 	/**
-	 * Only element 0 of "data" is read. An empty array throws JSONException and leaves fixAdData
-	 * null.
+	 * Only element 0 of "data" is read. A failed request or an empty array leaves fixAdData null.
 	 */
 	private void getADFixDataExit() {
 		if (!fixlink.equals("")) {
@@ -289,12 +289,15 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 						entities);
 				httpPost.setEntity(formEntity);
 				HttpResponse response1 = null;
+				// Its own response, so that a failed request never parses the exit list's.
+				String response = null;
 				try {
 					response1 = httpClient.execute(httpPost);
 					response = EntityUtils.toString(response1.getEntity());
 
 				} catch (Exception e) {
 					e.toString();
+					return;
 				}
 				JSONObject jObj;
 				jObj = new JSONObject(response);
@@ -322,10 +325,12 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Requires fixAdData to be set by getADFixDataExit. The fixed-ad views are found in
+	 * Does nothing when getADFixDataExit left fixAdData null. The fixed-ad views are found in
 	 * exit_layout.
 	 */
 	private void showAd() {
+		if (fixAdData == null)
+			return;
 
 		RelativeLayout fixlink_lay = (RelativeLayout) findViewById(R.id.fixlink_lay);
 		ImageView fixicon = (ImageView) findViewById(R.id.fix_appicon);

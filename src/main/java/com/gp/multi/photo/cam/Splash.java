@@ -15,13 +15,14 @@ public class Splash extends Activity {
 			public void run() {
 				try {
 					// The finally block opens the next screen and closes this one even if the
-					// two-second sleep is interrupted.
+					// two-second sleep is interrupted, unless Back already closed the splash.
 					sleep(2000);
 				} catch (Exception e) {
 				} finally {
 					Intent i = new Intent(Splash.this,
 							pelaopenthaieactivity.class);
-					startActivity(i);
+					if (!isFinishing())
+						startActivity(i);
 					// Finishing removes the splash from the back stack, so Back does not return to
 					// it.
 					finish();

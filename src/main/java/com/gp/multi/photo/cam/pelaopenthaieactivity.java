@@ -200,10 +200,10 @@ public class pelaopenthaieactivity extends Activity {
 		}
 		// After a back press, super receives KEYCODE_1, so the default back handling does not
 		// finish the activity a second time; other keys reach super unchanged.
-		super.onKeyDown(keyCode, event);
-
-		// Every key is reported as handled, whatever super returned.
-		return true;
+		// Back is reported as handled; other keys report what super returned, so that the
+		// window's own handling, such as volume, still runs.
+		return super.onKeyDown(keyCode, event)
+				|| event.getKeyCode() == KeyEvent.KEYCODE_BACK;
 	}
 
 	/**

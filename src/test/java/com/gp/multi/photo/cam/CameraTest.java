@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -145,6 +146,27 @@ public class CameraTest {
 		switchCamera.performClick();
 		assertEquals("Can't change camera when capturing!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+	}
+
+	// Job 15: the chosen camera opens again when the screen comes back and its surface is made anew.
+	@Test
+	public void aNewSurfaceOpensTheChosenCamera() {
+		ShadowCamera.addCameraInfo(1, facing(Camera.CameraInfo.CAMERA_FACING_FRONT));
+		camera.findViewById(R.id.id_switchcamera).performClick();
+		preview.surfaceDestroyed(preview.mHolder);
+		preview.surfaceCreated(preview.mHolder);
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+	}
+
+	// A back camera mounted at 90 degrees, on a display turned 90 degrees, needs no turn.
+	@Test
+	public void displayOrientationFollowsTheRotationAndTheFacing() {
+		Camera.CameraInfo back = facing(Camera.CameraInfo.CAMERA_FACING_BACK);
+		back.orientation = 90;
+		ShadowCamera.addCameraInfo(0, back);
+		shadowOf(camera.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		Cam_Preview.setCameraDisplayOrientation(camera, 0, preview.camera);
+		assertEquals(0, shadowOf(preview.camera).getDisplayOrientation());
 	}
 
 	/** Takes a full set of two strips, saves it and returns the intent that the save started. */

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -78,6 +79,19 @@ public class ExitActivityTest extends CatalogTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("market://details?id=com.example.frames",
 				shadowOf(exit).getNextStartedActivity().getDataString());
+	}
+
+	// Job 9 with the catalog out of reach: the screen stays up, with no apps and no fixed app.
+	@Test
+	public void anUnreachableCatalogLeavesTheScreenUpAndEmpty() {
+		ActivityController<ExitActivity> controller = Robolectric.buildActivity(ExitActivity.class);
+		controller.get().exitlink = "http://unreachable.example/catalog/exit.php";
+		controller.get().fixlink = "http://unreachable.example/catalog/camera/app.php";
+		ExitActivity exit = controller.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(0, ((ListView) exit.findViewById(R.id.listView_new)).getAdapter().getCount());
+		assertEquals("", ((TextView) exit.findViewById(R.id.fix_appname)).getText().toString());
 	}
 
 	// Job 10
