@@ -35,50 +35,49 @@ public class Cam_Preview extends SurfaceView implements SurfaceHolder.Callback {
 
 	public SurfaceHolder mHolder;
 
-	public Cam_Preview(Context paramContext) {
-		super(paramContext);
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		((Activity) paramContext).getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
+	public Cam_Preview(Context context) {
+		super(context);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		((Activity) context).getWindowManager().getDefaultDisplay()
+				.getMetrics(displayMetrics);
 		// Size comes from the whole display, not from this view's measured bounds.
-		this.layout_width = localDisplayMetrics.widthPixels;
-		this.layout_height = localDisplayMetrics.heightPixels;
+		this.layout_width = displayMetrics.widthPixels;
+		this.layout_height = displayMetrics.heightPixels;
 		this.mHolder = getHolder();
 		this.mHolder.addCallback(this);
-		// 3 is SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS, which older platform versions require for
-		// a camera preview surface.
-		this.mHolder.setType(3);
+		// Older platform versions require push buffers for a camera preview surface.
+		this.mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	}
 
 	@SuppressLint("NewApi")
-	public static void setCameraDisplayOrientation(Activity paramActivity,
-			int paramInt, Camera paramCamera) {
-		Camera.CameraInfo localCameraInfo = new Camera.CameraInfo();
-		Camera.getCameraInfo(paramInt, localCameraInfo);
-		int i = paramActivity.getWindowManager().getDefaultDisplay()
+	public static void setCameraDisplayOrientation(Activity activity,
+			int cameraId, Camera camera) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		Camera.getCameraInfo(cameraId, info);
+		int rotation = activity.getWindowManager().getDefaultDisplay()
 				.getRotation();
-		int j = 0;
-		switch (i) {
+		int degrees = 0;
+		switch (rotation) {
 		case Surface.ROTATION_0:
-			j = 0;
+			degrees = 0;
 			break;
 		case Surface.ROTATION_90:
-			j = 90;
+			degrees = 90;
 			break;
 		case Surface.ROTATION_180:
-			j = 180;
+			degrees = 180;
 			break;
 		case Surface.ROTATION_270:
-			j = 270;
+			degrees = 270;
 			break;
 		}
 		// Example: a front camera with sensor orientation 270 at ROTATION_90 gives
 		// (360 - 360 % 360) % 360 = 0. The outer % 360 turns a result of 360 into 0. A back camera
 		// turns by the sensor orientation less the display rotation.
-		int k = (360 - (j + localCameraInfo.orientation) % 360) % 360;
-		if (localCameraInfo.facing != 1)
-			k = (localCameraInfo.orientation - j + 360) % 360;
-		paramCamera.setDisplayOrientation(k);
+		int result = (360 - (degrees + info.orientation) % 360) % 360;
+		if (info.facing != Camera.CameraInfo.CAMERA_FACING_FRONT)
+			result = (info.orientation - degrees + 360) % 360;
+		camera.setDisplayOrientation(result);
 	}
 
 	Camera.AutoFocusCallback autoFocusCB = new Camera.AutoFocusCallback() {
@@ -92,16 +91,14 @@ public class Cam_Preview extends SurfaceView implements SurfaceHolder.Callback {
 	 * The rect is in Camera.Area coordinates, -1000..1000 on both axes. The weight 1000 is the
 	 * largest allowed. Any rejection by setParameters is caught and only printed.
 	 */
-	public void doTouchFocus(Rect paramRect) {
+	public void doTouchFocus(Rect focusRect) {
 		try {
-			int areas_size = 1000;
-			ArrayList<Camera.Area> localList = new ArrayList<Camera.Area>();
-			Camera.Area localArea = new Camera.Area(paramRect, areas_size);
-			localList.add(localArea);
-			Camera.Parameters localParameters = this.camera.getParameters();
-			localParameters.setFocusAreas(localList);
-			localParameters.setMeteringAreas(localList);
-			this.camera.setParameters(localParameters);
+			ArrayList<Camera.Area> areas = new ArrayList<Camera.Area>();
+			areas.add(new Camera.Area(focusRect, 1000));
+			Camera.Parameters parameters = this.camera.getParameters();
+			parameters.setFocusAreas(areas);
+			parameters.setMeteringAreas(areas);
+			this.camera.setParameters(parameters);
 			this.camera.autoFocus(this.autoFocusCB);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -137,25 +134,25 @@ public class Cam_Preview extends SurfaceView implements SurfaceHolder.Callback {
 		public void onPreviewFrame(byte[] data, Camera previewCamera) {
 			try {
 				Camera.Parameters parameters = previewCamera.getParameters();
-				int i = parameters.getPreviewSize().width;
-				int j = parameters.getPreviewSize().height;
-				YuvImage localYuvImage = new YuvImage(data,
-						parameters.getPreviewFormat(), i, j, null);
-				ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-				localYuvImage.compressToJpeg(new Rect(0, 0, i, j), 100,
-						localByteArrayOutputStream);
+				int width = parameters.getPreviewSize().width;
+				int height = parameters.getPreviewSize().height;
+				YuvImage yuvImage = new YuvImage(data,
+						parameters.getPreviewFormat(), width, height, null);
+				ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+				yuvImage.compressToJpeg(new Rect(0, 0, width, height), 100,
+						jpegStream);
 
 				mTemBitmap = BitmapFactory.decodeByteArray(
-						localByteArrayOutputStream.toByteArray(), 0,
-						localByteArrayOutputStream.size());
+						jpegStream.toByteArray(), 0,
+						jpegStream.size());
 				// Mirror frames from the front camera
 				if (currentCameraId == 1) {
-					Matrix localMatrix = new Matrix();
-					localMatrix.preScale((float) -1.0, (float) 1.0);
-					// The crop size i x j equals the decoded size, so the whole frame is flipped
-					// horizontally.
-					mTemBitmap = Bitmap.createBitmap(mTemBitmap, 0, 0, i, j,
-							localMatrix, false);
+					Matrix mirror = new Matrix();
+					mirror.preScale(-1f, 1f);
+					// The crop size width x height equals the decoded size, so the whole frame is
+					// flipped horizontally.
+					mTemBitmap = Bitmap.createBitmap(mTemBitmap, 0, 0, width, height,
+							mirror, false);
 				}
 			} catch (Exception e) {
 
@@ -190,14 +187,14 @@ public class Cam_Preview extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
-	public void surfaceChanged(SurfaceHolder paramSurfaceHolder,
-			int paramInt1, int paramInt2, int paramInt3) {
-		if (paramSurfaceHolder.getSurface() == null)
+	public void surfaceChanged(SurfaceHolder holder,
+			int format, int width, int height) {
+		if (holder.getSurface() == null)
 			return;
 		// The preview must be stopped before the display surface is set again.
 		this.camera.stopPreview();
 		try {
-			this.camera.setPreviewDisplay(paramSurfaceHolder);
+			this.camera.setPreviewDisplay(holder);
 			this.camera.setPreviewCallback(this.mPreviewCallBack);
 			this.camera.startPreview();
 			return;
@@ -206,22 +203,22 @@ public class Cam_Preview extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
-	public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+	public void surfaceCreated(SurfaceHolder holder) {
 
 		// Opens the camera last chosen by switchCamera, id 0 at first, so later toggles switch
 		// between ids 0 and 1.
 		this.camera = Camera.open(this.currentCameraId);
 
 		try {
-			this.camera.setPreviewDisplay(paramSurfaceHolder);
+			this.camera.setPreviewDisplay(holder);
 			this.camera.setPreviewCallback(this.mPreviewCallBack);
 			return;
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
-	public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (this.camera != null) {
 			this.camera.stopPreview();
 			// The callback is cleared before release so no frame is delivered to a released
@@ -246,14 +243,14 @@ public class Cam_Preview extends SurfaceView implements SurfaceHolder.Callback {
 			this.currentCameraId = 1;
 		else
 			this.currentCameraId = 0;
-		this.camera = android.hardware.Camera.open(this.currentCameraId);
+		this.camera = Camera.open(this.currentCameraId);
 		try {
 			this.camera.setPreviewDisplay(this.mHolder);
 			this.camera.setPreviewCallback(this.mPreviewCallBack);
 			this.camera.startPreview();
 			return;
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
