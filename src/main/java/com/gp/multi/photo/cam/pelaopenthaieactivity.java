@@ -64,7 +64,7 @@ public class pelaopenthaieactivity extends Activity {
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions image_loader_options;
-	RecordHolder localRecordHolder;
+	RecordHolder recordHolder;
 
 	// Admob Advertisement
 	InterstitialAd admob_interstitial;
@@ -101,8 +101,7 @@ public class pelaopenthaieactivity extends Activity {
 		// The ad list is fetched only when a connection is present. Otherwise the ad layout is
 		// never filled.
 		if (isOnline()) {
-			AdDataFetch adDataFetch_Task = new AdDataFetch();
-			adDataFetch_Task.execute();
+			new AdDataFetch().execute();
 		}
 
 		handler = new Handler();
@@ -124,14 +123,14 @@ public class pelaopenthaieactivity extends Activity {
 
 		setting.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				onRainbowButtonClicked1();
+				onSettingButtonClicked();
 			}
 		});
 
 		rateus.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				onRainbowButtonClicked2();
+				onRateUsButtonClicked();
 			}
 		});
 
@@ -252,7 +251,7 @@ public class pelaopenthaieactivity extends Activity {
 		}, new Random().nextInt(1000) + 500);
 	}
 
-	private void onRainbowButtonClicked1() {
+	private void onSettingButtonClicked() {
 		setting.setEnabled(false);
 		handler.postDelayed(new Runnable() {
 			public void run() {
@@ -266,7 +265,7 @@ public class pelaopenthaieactivity extends Activity {
 		}, new Random().nextInt(1000) + 500);
 	}
 
-	private void onRainbowButtonClicked2() {
+	private void onRateUsButtonClicked() {
 		rateus.setEnabled(false);
 		handler.postDelayed(new Runnable() {
 			public void run() {
@@ -376,9 +375,6 @@ public class pelaopenthaieactivity extends Activity {
 			} else
 				flag = false;
 			if (flag) {
-				// Final copy so the click listener can map a grid position back to its entry.
-				final ArrayList<AdData> data1 = data;
-
 				RelativeLayout ad_layout = (RelativeLayout) findViewById(R.id.main_fixad_layout);
 				ad_layout.setVisibility(View.VISIBLE);
 
@@ -396,7 +392,7 @@ public class pelaopenthaieactivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 							long arg3) {
-						gotoAppStore(data1.get(position).getApp_name(), data1
+						gotoAppStore(data.get(position).getApp_name(), data
 								.get(position).getPackage_name());
 					}
 				});
@@ -411,12 +407,10 @@ public class pelaopenthaieactivity extends Activity {
 	 * @param package_name
 	 */
 	private void gotoAppStore(String app_name, final String package_name) {
-		final String app = app_name;
-
 		AlertDialog.Builder open_app = new AlertDialog.Builder(this);
-		open_app.setTitle(app);
+		open_app.setTitle(app_name);
 		open_app.setCancelable(false);
-		open_app.setMessage("Are you sure you want to open " + app + " in Play Store?")
+		open_app.setMessage("Are you sure you want to open " + app_name + " in Play Store?")
 				.setCancelable(false)
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					@Override
@@ -490,11 +484,11 @@ public class pelaopenthaieactivity extends Activity {
 				// throws JSONException, ending the loop, and entries parsed before it stay in
 				// arrAdData.
 				JSONObject jRoot = new JSONObject(response);
-				JSONArray AdAray = jRoot.getJSONArray("data");
-				int length = AdAray.length();
+				JSONArray adArray = jRoot.getJSONArray("data");
+				int length = adArray.length();
 
 				for (int i = 0; i < length; i++) {
-					JSONObject status = AdAray.getJSONObject(i);
+					JSONObject status = adArray.getJSONObject(i);
 
 					String app_name = status.getString("app_name");
 					String package_name = status.getString("package_name");
@@ -617,7 +611,7 @@ public class pelaopenthaieactivity extends Activity {
 		/**
 		 * View-holder pattern: a recycled row keeps its holder in its tag, so child views are
 		 * looked up only on first inflation. The holder is stored in the activity field
-		 * localRecordHolder.
+		 * recordHolder.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View row = convertView;
@@ -625,25 +619,25 @@ public class pelaopenthaieactivity extends Activity {
 			if (row == null) {
 				LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 				row = inflater.inflate(layoutResourceId, parent, false);
-				localRecordHolder = new RecordHolder();
-				localRecordHolder.appIcon = (ImageView) row.findViewById(R.id.appicon);
-				localRecordHolder.appName = (TextView) row.findViewById(R.id.appname);
-				row.setTag(localRecordHolder);
+				recordHolder = new RecordHolder();
+				recordHolder.appIcon = (ImageView) row.findViewById(R.id.appicon);
+				recordHolder.appName = (TextView) row.findViewById(R.id.appname);
+				row.setTag(recordHolder);
 			} else {
-				localRecordHolder = (RecordHolder) row.getTag();
+				recordHolder = (RecordHolder) row.getTag();
 			}
 
 			// The icon is loaded asynchronously by the shared ImageLoader. While it loads, or if
 			// the URL is empty or fails, the options set in onCreate show sample_loading.
-			AdData data2 = data.get(position);
-			imageLoader.displayImage(data2.getApp_icon(), localRecordHolder.appIcon,
+			AdData item = data.get(position);
+			imageLoader.displayImage(item.getApp_icon(), recordHolder.appIcon,
 					image_loader_options);
-			localRecordHolder.appName.setText(data2.getApp_name());
+			recordHolder.appName.setText(item.getApp_name());
 			// The typeface is loaded from assets on every bind, recycled rows included.
 			Typeface font = Typeface.createFromAsset(context.getAssets(), "Aller_Rg.ttf");
-			localRecordHolder.appName.setTypeface(font);
-			localRecordHolder.appName.setTextSize(18);
-			localRecordHolder = (RecordHolder) row.getTag();
+			recordHolder.appName.setTypeface(font);
+			recordHolder.appName.setTextSize(18);
+			recordHolder = (RecordHolder) row.getTag();
 
 			return row;
 
