@@ -108,8 +108,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 			new AdDataExitFetch().execute();
 			new ADFixDataExitFetch().execute();
 		} else {
-			String mess = "Please Check Internet Connection!!!!";
-			dialog_message(mess);
+			dialog_message("Please Check Internet Connection!!!!");
 		}
 	}
 
@@ -157,16 +156,16 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 				rands = new ArrayList<Integer>(4);
 				// Pick up to three distinct random ads
 				for (int a = 0; a < 3 && a < arrAdData.size();) {
-					int rndaapNumber = rand.nextInt(arrAdData.size());
-					if (!rands.contains(rndaapNumber)) {
-						rands.add(rndaapNumber);
+					int randomIndex = rand.nextInt(arrAdData.size());
+					if (!rands.contains(randomIndex)) {
+						rands.add(randomIndex);
 					} else {
-						while (rands.contains(rndaapNumber)) {
+						while (rands.contains(randomIndex)) {
 							break;
 						}
 						continue;
 					}
-					AdData temp = arrAdData.get(rndaapNumber);
+					AdData temp = arrAdData.get(randomIndex);
 					arraydata.add(temp);
 					a++;
 				}
@@ -203,10 +202,10 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
 						entities);
 				httpPost.setEntity(formEntity);
-				HttpResponse response1 = null;
+				HttpResponse httpResponse = null;
 				try {
-					response1 = httpClient.execute(httpPost);
-					response = EntityUtils.toString(response1.getEntity());
+					httpResponse = httpClient.execute(httpPost);
+					response = EntityUtils.toString(httpResponse.getEntity());
 
 				} catch (Exception e) {
 					e.toString();
@@ -288,12 +287,12 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
 						entities);
 				httpPost.setEntity(formEntity);
-				HttpResponse response1 = null;
+				HttpResponse httpResponse = null;
 				// Its own response, so that a failed request never parses the exit list's.
 				String response = null;
 				try {
-					response1 = httpClient.execute(httpPost);
-					response = EntityUtils.toString(response1.getEntity());
+					httpResponse = httpClient.execute(httpPost);
+					response = EntityUtils.toString(httpResponse.getEntity());
 
 				} catch (Exception e) {
 					e.toString();
