@@ -14,6 +14,6 @@ public class doneimage extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.doneimage);
-		((ImageView) findViewById(R.id.done_image)).setImageBitmap(multicameramain.localBitmap);
+		((ImageView) findViewById(R.id.done_image)).setImageBitmap(multicameramain.combinedBitmap);
 	}
 }

@@ -31,7 +31,7 @@ import java.io.File;
 @SuppressLint("NewApi")
 public class multicameramain extends Activity {
 	static String path;
-	static Bitmap localBitmap;
+	static Bitmap combinedBitmap;
 	private static final String FILE_TYPE = "image/png";
 	private int countdown = 0, width, height, i;
 	private boolean flashOn = false;
@@ -284,9 +284,9 @@ public class multicameramain extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// mode tells the helper how many of the four strips form the final image.
-			localBitmap = MultiCameraHelper.combineMultiImages(mode, bm1, bm2, bm3,
+			combinedBitmap = MultiCameraHelper.combineMultiImages(mode, bm1, bm2, bm3,
 					bm4);
-			MultiCameraHelper.saveImageBitmap(multicameramain.this, localBitmap);
+			MultiCameraHelper.saveImageBitmap(multicameramain.this, combinedBitmap);
 			
 			Intent i = new Intent(getApplicationContext(), doneimage.class);
 			startActivity(i);

@@ -191,10 +191,10 @@ public class CameraTest {
 	// Job 17
 	@Test
 	public void theDoneScreenShowsTheJoinedPhoto() throws Exception {
-		multicameramain.localBitmap = null;
+		multicameramain.combinedBitmap = null;
 		doneimage screen = Robolectric.buildActivity(doneimage.class, saveFullSet()).setup().get();
-		assertNotNull(multicameramain.localBitmap);
-		assertSame(multicameramain.localBitmap, ((BitmapDrawable) ((ImageView) screen
+		assertNotNull(multicameramain.combinedBitmap);
+		assertSame(multicameramain.combinedBitmap, ((BitmapDrawable) ((ImageView) screen
 				.findViewById(R.id.done_image)).getDrawable()).getBitmap());
 	}
 }
