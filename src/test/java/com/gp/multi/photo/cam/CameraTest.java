@@ -91,7 +91,6 @@ public class CameraTest {
 		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
 	}
 
-	// Job 12
 	@Test
 	public void opensWithThePreviewAndTheFirstStripPlaceholder() {
 		assertEquals(preview.mHolder, shadowOf(preview.camera).getPreviewDisplay());
@@ -99,7 +98,6 @@ public class CameraTest {
 		assertEquals(R.drawable.firstmodel, drawableId(strips.getChildAt(0)));
 	}
 
-	// Job 13
 	@Test
 	public void tapsTakeTheStripsThenTheNextTapResets() throws Exception {
 		takeFullSet();
@@ -112,7 +110,6 @@ public class CameraTest {
 		assertEquals(View.GONE, camera.findViewById(R.id.id_save).getVisibility());
 	}
 
-	// Job 14
 	@Test
 	public void framesDialogPicksThreeStripsAndIsRefusedWhileCapturing() throws Exception {
 		camera.findViewById(R.id.id_multicamera).performClick();
@@ -129,7 +126,6 @@ public class CameraTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	// Job 15
 	@Test
 	public void switchNeedsAFrontCameraAndNoWaitingSet() throws Exception {
 		View switchCamera = camera.findViewById(R.id.id_switchcamera);
@@ -148,7 +144,7 @@ public class CameraTest {
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 	}
 
-	// Job 15: the chosen camera opens again when the screen comes back and its surface is made anew.
+	// The chosen camera opens again when the screen comes back and its surface is made anew.
 	@Test
 	public void aNewSurfaceOpensTheChosenCamera() {
 		ShadowCamera.addCameraInfo(1, facing(Camera.CameraInfo.CAMERA_FACING_FRONT));
@@ -176,7 +172,6 @@ public class CameraTest {
 		return shadowOf(camera).getNextStartedActivity();
 	}
 
-	// Job 16
 	@Test
 	public void saveJoinsTheStripsIntoOnePngAndOpensTheDoneScreen() throws Exception {
 		Intent done = saveFullSet();
@@ -188,7 +183,6 @@ public class CameraTest {
 		assertEquals(doneimage.class.getName(), done.getComponent().getClassName());
 	}
 
-	// Job 17
 	@Test
 	public void theDoneScreenShowsTheJoinedPhoto() throws Exception {
 		multicameramain.combinedBitmap = null;

@@ -58,7 +58,7 @@ public class ExitActivityTest extends CatalogTestBase {
 		return status[0];
 	}
 
-	// Job 9: the catalog holds three other apps and this one, which the server leaves out.
+	// The catalog holds three other apps and this one, which the server leaves out.
 	@Test
 	public void listsThreeAppsAndTheFixedAppWhoseStorePageOpens() {
 		ExitActivity exit = openExitScreen();
@@ -81,7 +81,7 @@ public class ExitActivityTest extends CatalogTestBase {
 				shadowOf(exit).getNextStartedActivity().getDataString());
 	}
 
-	// Job 9 with the catalog out of reach: the screen stays up, with no apps and no fixed app.
+	// With the catalog out of reach: the screen stays up, with no apps and no fixed app.
 	@Test
 	public void anUnreachableCatalogLeavesTheScreenUpAndEmpty() {
 		ActivityController<ExitActivity> controller = Robolectric.buildActivity(ExitActivity.class);
@@ -94,7 +94,6 @@ public class ExitActivityTest extends CatalogTestBase {
 		assertEquals("", ((TextView) exit.findViewById(R.id.fix_appname)).getText().toString());
 	}
 
-	// Job 10
 	@Test
 	public void offlineShowsTheAlertAndAsksNothing() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -109,7 +108,6 @@ public class ExitActivityTest extends CatalogTestBase {
 		assertEquals(before, catalog.requests.get());
 	}
 
-	// Job 11
 	@Test
 	public void yesAndBackEndTheProcessAndNoReturnsToTheMainMenu() {
 		final ExitActivity no = openExitScreen();

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FolderActivityTest {
 
-	// Job 18
 	@Test
 	public void showsTheSavedPhotosAndATapOpensOne() throws Exception {
 		File folder = new File(Environment.getExternalStorageDirectory(), "MultiCamera");

@@ -49,7 +49,6 @@ public class MainMenuTest extends CatalogTestBase {
 		return shadowOf(menu).getNextStartedActivity();
 	}
 
-	// Job 2
 	@Test
 	public void loadsTheAdsAndWatchesTheHomeKey() {
 		assertSame(menu.findViewById(R.id.adView1), menu.admob_banner_view_bottom);
@@ -58,7 +57,6 @@ public class MainMenuTest extends CatalogTestBase {
 				.hasReceiverForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)));
 	}
 
-	// Job 3
 	@Test
 	public void homeKeyFinishesTheMenuAndEndsTheProcess() {
 		Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -72,7 +70,7 @@ public class MainMenuTest extends CatalogTestBase {
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
-	// Job 4: the catalog holds three other apps and this one, which the server leaves out.
+	// The catalog holds three other apps and this one, which the server leaves out.
 	@Test
 	public void showsTwoCatalogAppsAndOpensTheStorePageOfOne() {
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.main_fixad_layout).getVisibility());
@@ -94,28 +92,24 @@ public class MainMenuTest extends CatalogTestBase {
 				shadowOf(menu).getNextStartedActivity().getDataString());
 	}
 
-	// Job 5
 	@Test
 	public void startOpensTheCameraScreen() {
 		assertEquals(multicameramain.class.getName(),
 				press(R.id.rainbow_button).getComponent().getClassName());
 	}
 
-	// Job 6
 	@Test
 	public void settingOpensTheSavedPhotos() {
 		assertEquals(FolderActivity.class.getName(),
 				press(R.id.btnSetting).getComponent().getClassName());
 	}
 
-	// Job 7
 	@Test
 	public void rateUsOpensThisAppsStorePage() {
 		assertEquals("market://details?id=com.gp.multi.photo.cam",
 				press(R.id.btnRateUs).getDataString());
 	}
 
-	// Job 8
 	@Test
 	public void backDeletesTheEditedImagesAndOpensTheExitScreen() throws Exception {
 		File edited = new File(Environment.getExternalStorageDirectory(), "EditedImage");

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-	// Job 1: the splash's own thread waits two seconds, opens the main menu and finishes.
+	// The splash's own thread waits two seconds, opens the main menu and finishes.
 	@Test
 	public void opensTheMainMenuAfterTwoSecondsAndFinishes() throws Exception {
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
